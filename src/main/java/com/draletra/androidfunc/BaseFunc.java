@@ -192,8 +192,8 @@ public class BaseFunc
 
     /**
      * Builds one explicit ACTION_SEND per resolved activity whose package passes IsCommonApp. The
-     * first becomes the chooser's main target and the rest go in EXTRA_INITIAL_INTENTS. At least
-     * one activity must match, since remove(0) on an empty list throws IndexOutOfBoundsException.
+     * first becomes the chooser's main target and the rest go in EXTRA_INITIAL_INTENTS. When no
+     * activity matches, nothing starts.
      */
     protected void ShareContentFilterApp(Intent intent, String text, String title)
     {
@@ -213,6 +213,8 @@ public class BaseFunc
             targetedShareIntent.putExtra(Intent.EXTRA_TEXT, text);
             targetedShareIntents.add(targetedShareIntent);
         }
+        if(targetedShareIntents.isEmpty())
+            return;
         Intent shareIntent = Intent.createChooser(targetedShareIntents.remove(0), title);
         shareIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[0]));
         m_activity.startActivity(shareIntent);

@@ -7,7 +7,9 @@ import com.tencent.trtc.TRTCCloudListener;
 import com.tencent.trtc.TRTCStatistics;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Forwards room, error and video events to ILiveCallback and keeps the latest frame bytes per
@@ -20,7 +22,7 @@ public class TRTCListener extends TRTCCloudListener implements TRTCCloudListener
      * Holds only the latest frame per userId. Entries are never removed, so a user keeps their
      * last frame after leaving.
      */
-    HashMap<String, byte[]>         m_mapFrameData  = new HashMap<String, byte[]>();
+    Map<String, byte[]>             m_mapFrameData  = Collections.synchronizedMap(new HashMap<String, byte[]>());
     
     public void SetCallback(ILiveCallback callback)
     {

@@ -46,6 +46,7 @@ public class EngineShell
             }
             String[] arg = new String[]{"sh", enginePath};
             // The file is started directly, so it must be executable.
+            m_processExited = false;
             m_process = Runtime.getRuntime().exec(enginePath);
             m_inputStream = new DataInputStream(m_process.getInputStream());
             m_outputStream = new DataOutputStream(m_process.getOutputStream());
@@ -62,7 +63,8 @@ public class EngineShell
             });
             thread1.start();
             
-            // Polling loop; it has no normal exit and stops only on an exception.
+            // Polling loop; it ends once the engine has exited and its output is read, or on an
+            // exception.
             Thread thread2 = new Thread(new Runnable()
             {
                 @Override
@@ -99,6 +101,7 @@ public class EngineShell
         try
         {
             m_process.waitFor();
+            m_processExited = true;
             m_engineCallback.onEngineStoped("engine exit.");
         }
         catch (Exception e)
@@ -116,7 +119,7 @@ public class EngineShell
         }
         try
         {
-            while (true)
+            while (!m_processExited || m_inputStream.available() > 0)
             {
                 // 读取引擎的输出。
                 int len = m_inputStream.available();
@@ -155,6 +158,7 @@ public class EngineShell
                     Thread.sleep(50);
                 }
             }
+            m_process.destroy();
         }
         catch (Exception e)
         {
@@ -163,6 +167,7 @@ public class EngineShell
         }
     }
     Process m_process;
+    volatile boolean m_processExited = false;
     DataInputStream m_inputStream;
     DataOutputStream m_outputStream;
     

@@ -134,8 +134,10 @@ public class BaseFuncTest
     public void ShareContentFilterAppOffersOnlyCommonApps()
     {
         Intent query = new Intent(Intent.ACTION_SEND).setType("text/plain");
-        AddShareTarget(query, "com.tencent.mm", "com.tencent.mm.ShareActivity");
         AddShareTarget(query, "com.example.notes", "com.example.notes.ShareActivity");
+        m_func.ShareContentFilterApp(query, "1. e4 e5", "Share");
+        assertNull(NextStartedActivity());
+        AddShareTarget(query, "com.tencent.mm", "com.tencent.mm.ShareActivity");
         AddShareTarget(query, "com.twitter.android", "com.twitter.android.ComposerActivity");
         m_func.ShareContentFilterApp(query, "1. e4 e5", "Share");
 
