@@ -27,7 +27,6 @@ public class TRTCCloud
     TRTCCloudListener                                           m_listener;
     boolean                                                     m_inRoom;
     String                                                      m_userId = "";
-    int                                                         m_roomId;
     public boolean                                              m_microphoneOn;
     public boolean                                              m_localAudioMuted;
     public boolean                                              m_allRemoteAudioMuted;
@@ -79,7 +78,6 @@ public class TRTCCloud
         }
         m_inRoom = true;
         m_userId = params.userId;
-        m_roomId = params.roomId;
         if (m_listener != null)
             m_listener.onEnterRoom(Math.max(1, System.currentTimeMillis() - start));
     }
