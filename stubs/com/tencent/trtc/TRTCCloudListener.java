@@ -89,7 +89,7 @@ public abstract class TRTCCloudListener
     {
     }
 
-    public void onStartPublishing(int glbdErr, String errMsg)
+    public void onStartPublishing(int errCode, String errMsg)
     {
     }
 

@@ -166,7 +166,7 @@ public class TRTCListener extends TRTCCloudListener implements TRTCCloudListener
     }
 
     @Override
-    public void onStartPublishing(int glbdErr, String errMsg) 
+    public void onStartPublishing(int errCode, String errMsg) 
     {
 
     }
