@@ -37,14 +37,13 @@ public class EngineShell
                 enginePath += "/";
             }
             enginePath += "lib/" + libName;
-            File fe = new File(enginePath);
-            if (!fe.exists())
+            File engineFile = new File(enginePath);
+            if (!engineFile.exists())
             {
                 Log.e("tag", "EngineShell.Run error: Not found engine file.");
                 m_engineCallback.onEngineStoped("Error! Not found engine file.");
                 return;
             }
-            String[] arg = new String[]{"sh", enginePath};
             // The file is started directly, so it must be executable.
             m_processExited = false;
             m_process = Runtime.getRuntime().exec(enginePath);
@@ -53,7 +52,7 @@ public class EngineShell
 
             // waitFor blocks until the engine exits, so it gets its own thread and reports the
             // exit through onEngineStoped.
-            Thread thread1 = new Thread(new Runnable()
+            Thread waitForThread = new Thread(new Runnable()
             {
                 @Override
                 public void run()
@@ -61,11 +60,11 @@ public class EngineShell
                     ProcessWaitFor();
                 }
             });
-            thread1.start();
+            waitForThread.start();
             
             // Polling loop; it ends once the engine has exited and its output is read, or on an
             // exception.
-            Thread thread2 = new Thread(new Runnable()
+            Thread engineThread = new Thread(new Runnable()
             {
                 @Override
                 public void run()
@@ -73,7 +72,7 @@ public class EngineShell
                     ProcessEngine();
                 }
             });
-            thread2.start();
+            engineThread.start();
         }
         catch (Exception e)
         {
@@ -127,11 +126,11 @@ public class EngineShell
                 // input still goes out.
                 if (len > 0)
                 {
-                    byte[] bo = new byte[len];
-                    m_inputStream.read(bo);
+                    byte[] outputBytes = new byte[len];
+                    m_inputStream.read(outputBytes);
                     // Decoded with the default charset; a chunk holds whatever bytes have arrived,
                     // so it may split or join lines.
-                    String output = new String(bo);
+                    String output = new String(outputBytes);
                     m_engineCallback.onEngineOutput(output);
                 }
                 
