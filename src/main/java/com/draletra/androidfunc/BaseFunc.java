@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -54,7 +55,7 @@ public class BaseFunc
     {
         if (m_activity == null)
             return;
-        ClipboardManager clipboard = (ClipboardManager) m_activity.getSystemService(m_activity.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) m_activity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Label", text);
         clipboard.setPrimaryClip(clip);
     }
@@ -67,7 +68,7 @@ public class BaseFunc
     {
         if (m_activity == null)
             return null;
-        ClipboardManager clipboard = (ClipboardManager) m_activity.getSystemService(m_activity.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) m_activity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = clipboard.getPrimaryClip();
         // Nothing has been copied yet
         if (clip == null || clip.getItemCount() == 0)
@@ -170,7 +171,7 @@ public class BaseFunc
      * Uses the app scheme when that package is installed and the web url otherwise. Nothing
      * happens when the url is null or empty in that case.
      */
-    public void OpenFacebookPage(String appId, String url)
+    public void OpenFacebookPage(String pageId, String url)
     {
         if(m_activity == null)
             return;
@@ -178,7 +179,7 @@ public class BaseFunc
         Intent intent = null;
         if(IsAppInstalled("com.facebook.katana"))
         {
-            String appUrl = "fb://page/" + appId;
+            String appUrl = "fb://page/" + pageId;
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl));
         }
         else
